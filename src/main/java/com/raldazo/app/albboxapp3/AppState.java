@@ -1,0 +1,15 @@
+package com.raldazo.app.albboxapp3;
+
+import com.raldazo.app.albboxapp3.model.Playlist;
+
+/**
+ * Static fields shared process-wide, and selectedUrl starts as null.
+ */
+public class AppState {
+    // our application's state variables
+
+    public static Boolean active = true;
+
+    public static String selectedUrl = null;
+    public static Playlist playlist;
+}
