@@ -1,6 +1,6 @@
 package com.raldazo.app.albboxapp3;
 
-import com.raldazo.app.albboxapp3.model.Playlist;
+import com.raldazo.app.albboxapp3.playlist.Playlist;
 
 /**
  * Static fields shared process-wide, and selectedUrl starts as null.

@@ -55,7 +55,7 @@ public class PortalConfig {
 
             // Duration 0 is Snackbar.LENGTH_LONG.
             Snackbar mySnackbar = Snackbar.make(view, snackbarText, 0);
-            mySnackbar.a();
+            mySnackbar.show();
         } else {
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();

@@ -40,18 +40,17 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -86,7 +85,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     ProgressBar playProgress;
     Toolbar toolbar;
     FavouriteAdapter listAdapter;
-    TrackSelection.Factory trackSelectionFactory;
+    ExoTrackSelection.Factory trackSelectionFactory;
     String currentUrl;
     public Playlist channelList;
     private ProgressBar loadingProgress;
@@ -104,8 +103,8 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
 
     private MediaSource buildMediaSource(Uri uri) {
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        extractorsFactory.a(1);
-        return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(AppState.selectedUrl)).setExtractorsFactory(extractorsFactory).createMediaSource(uri);
+        extractorsFactory.setTsExtractorFlags(1);
+        return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory(AppState.selectedUrl)).setExtractorsFactory(extractorsFactory).createMediaSource(uri);
     }
 
     private void filterChannels(String q) {
@@ -138,8 +137,8 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
 
     private void pausePlayer() {
         if (player != null) {
-            player.a(false);
-            player.c();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
 
         }
     }
@@ -173,7 +172,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             MediaSource mediaSource = buildMediaSource(uri);
             playerView.setPlayer(player);
             player.prepare(mediaSource, true, false);
-            player.a(true);
+            player.setPlayWhenReady(true);
         } catch (Exception e) {
             Toast.makeText(this, "Diqka Shkoi Gabim , Provoni Perseri Me Vone", Toast.LENGTH_SHORT).show();
             Log.e("googo1", String.valueOf(e.getMessage()));
@@ -233,7 +232,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
                 in1.putExtra("headers", headers);
                 startActivity(in1);
             } catch (PackageManager.NameNotFoundException e1) {
-                final AlertDialog alert = new AlertDialog.Builder(this).b();
+                final AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.setTitle("MX Player nuk u gjet");
                 alert.setMessage("Deshironi ta shkarkoni ?");
                 alert.setButton(AlertDialog.BUTTON_POSITIVE, "Po", new DialogInterface.OnClickListener() {
@@ -269,7 +268,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             try {
                 startActivity(vlcIntent);
             } catch (ActivityNotFoundException ex) {
-                final AlertDialog alert = new AlertDialog.Builder(this).b();
+                final AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.setTitle("VLC Player not found");
                 alert.setMessage("Do you want to install?");
                 alert.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
@@ -302,9 +301,12 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         listAdapter.setOnFullscreenListener(drawer.this);
         listAdapter.setHasStableIds(true);
         playlistView.setAdapter(listAdapter);
+        favouriteAdapter = listAdapter;
+        AppState.active = false;
     }
 
     public void showAllChannels() {
+        AppState.active = true;
         loadingProgress.setVisibility(View.VISIBLE);
         String url = "http://channels.example/config/geturl.json";
         Volley.newRequestQueue(this.getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -374,10 +376,10 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         setContentView(R.layout.activity_drawer);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Live");
-        getSupportActionBar().a(R.drawable.iptvsmall);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Live");
+        getSupportActionBar().setIcon(R.drawable.iptvsmall);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         items = new ArrayList<Object>();
 
 
@@ -425,12 +427,12 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         playerView = (PlayerView) findViewById(R.id.video_view);
         userId = PortalConfig.getStringPreference(getApplicationContext(), "userid", "");
         userPassword = PortalConfig.getStringPreference(getApplicationContext(), "userPassword", "");
-        playerView.b();
+        playerView.hideController();
         playProgress = (ProgressBar) findViewById(R.id._progress_play);
-        trackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(drawer.this), new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        player = new SimpleExoPlayer.Builder(drawer.this, new DefaultRenderersFactory(drawer.this)).setTrackSelector(new DefaultTrackSelector(trackSelectionFactory)).setLoadControl(new DefaultLoadControl()).build();
         playerView.setResizeMode(3);
-        player.c(2);
+        player.setVideoScalingMode(2);
         // Gesture detection
         final GestureDetector gesture = new GestureDetector(this,
                 new GestureDetector.SimpleOnGestureListener() {
@@ -507,7 +509,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
                 return true;
             }
         });
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
@@ -519,12 +521,12 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a_(int state) {
+            public void onRepeatModeChanged(int state) {
 
             }
 
@@ -538,7 +540,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             }
 
             @Override
-            public void b(boolean isPlaying) {
+            public void onShuffleModeEnabledChanged(boolean isPlaying) {
 
             }
 
@@ -559,7 +561,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
@@ -576,12 +578,12 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         search.setMaxWidth(Integer.MAX_VALUE);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterChannels(newText);
                 return false;
             }
@@ -633,8 +635,8 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.a(true);
-            player.c();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
 
         }
         showAllChannels();
@@ -653,7 +655,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     protected void onStop() {
         super.onStop();
         if (player != null) {
-            player.i();
+            player.release();
             player = null;
         }
     }

@@ -1,0 +1,111 @@
+package com.raldazo.app.albboxapp3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldazo.app.iptv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.ChannelServer;
+
+/** Starts the stub channel server, points the JVM's proxy at it, and launches the app as Android does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected ChannelServer server;
+    protected drawer activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ChannelServer();
+        server.proxyHere();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    protected ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        activity = (drawer) controller.get();
+        return controller;
+    }
+
+    /** Launches the app and waits until its first channel's stream is requested. */
+    protected void launchAndLoad() throws Exception {
+        launch();
+        waitForRequest("/live/news.ts");
+    }
+
+    /** Runs the main looper until done holds, for ten seconds at most. */
+    protected static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits for a request of the given path and returns it with its User-Agent. */
+    protected String waitForRequest(final String path) throws InterruptedException {
+        final String[] found = new String[1];
+        waitFor(() -> {
+            for (String request : server.requests) {
+                if (request.startsWith("http://channels.example" + path + " ")) {
+                    found[0] = request;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected Toolbar toolbar() {
+        return (Toolbar) activity.findViewById(R.id.toolbar);
+    }
+
+    protected View row(int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.playlist_recycler);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The names the list on screen shows. */
+    protected List<String> rows() throws InterruptedException {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.playlist_recycler);
+        waitFor(() -> !list.isLayoutRequested());
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    protected void choosePlayer(String player) {
+        context.getSharedPreferences("checking", Context.MODE_PRIVATE).edit().putString("play", player).commit();
+    }
+}
