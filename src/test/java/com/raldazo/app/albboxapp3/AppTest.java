@@ -1,5 +1,6 @@
 package com.raldazo.app.albboxapp3;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,14 +97,19 @@ public abstract class AppTest {
     }
 
     /** The names the list on screen shows. */
-    protected List<String> rows() throws InterruptedException {
+    protected List<String> rows() {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.playlist_recycler);
-        waitFor(() -> !list.isLayoutRequested());
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         return names;
+    }
+
+    /** Waits until the list on screen shows these names. */
+    protected void assertRows(String... names) throws InterruptedException {
+        waitFor(() -> rows().equals(Arrays.asList(names)));
+        assertEquals(Arrays.asList(names), rows());
     }
 
     protected void choosePlayer(String player) {

@@ -3,7 +3,6 @@ package com.raldazo.app.albboxapp3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.Arrays;
 import java.util.List;
 
 import stubs.ChannelServer;
@@ -27,7 +25,7 @@ public class ChannelsTest extends AppTest {
         launchAndLoad();
         assertEquals("http://channels.example/live/news.ts " + ChannelServer.USER_AGENT, waitForRequest("/live/news.ts"));
         assertEquals("Live", toolbar().getTitle());
-        assertEquals(Arrays.asList("News, Weather", "Sport Arena", "Music Hits"), rows());
+        assertRows("News, Weather", "Sport Arena", "Music Hits");
         assertEquals(View.GONE, activity.findViewById(R.id._progress).getVisibility());
     }
 
@@ -59,7 +57,7 @@ public class ChannelsTest extends AppTest {
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals("Unable to get channels, check connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id._progress).getVisibility());
-        assertEquals(0, rows().size());
+        assertRows();
     }
 
     @Test
