@@ -12,6 +12,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.raldazo.app.iptv.R;
 
 import org.junit.After;
@@ -73,26 +75,32 @@ public abstract class AppTest {
         return done.getAsBoolean();
     }
 
-    /** Waits for a request of the given path and returns it with its User-Agent. */
-    protected String waitForRequest(final String path) throws InterruptedException {
-        final String[] found = new String[1];
-        waitFor(() -> {
-            for (String request : server.requests) {
-                if (request.startsWith("http://channels.example" + path + " ")) {
-                    found[0] = request;
-                }
+    /**
+     * Waits for a request of the given path and for the player to settle on it (the stub's streams
+     * hold no tracks, so it stops with an error), then returns the request with its User-Agent.
+     */
+    protected String waitForRequest(String path) throws InterruptedException {
+        PlayerView playerView = (PlayerView) activity.findViewById(R.id.video_view);
+        waitFor(() -> request(path) != null && playerView.getPlayer().getPlaybackState() != Player.STATE_BUFFERING);
+        return request(path);
+    }
+
+    private String request(String path) {
+        for (String request : server.requests) {
+            if (request.startsWith("http://channels.example" + path + " ")) {
+                return request;
             }
-            return found[0] != null;
-        });
-        return found[0];
+        }
+        return null;
     }
 
     protected Toolbar toolbar() {
         return (Toolbar) activity.findViewById(R.id.toolbar);
     }
 
-    protected View row(int position) {
+    protected View row(int position) throws InterruptedException {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.playlist_recycler);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -115,7 +115,7 @@ public class PlayerChoiceTest extends AppTest {
         toolbar().getMenu().performIdentifierAction(R.id.nav_refresh, 0);
         assertTrue(waitFor(() -> server.requests.stream().filter(r -> r.contains("geturl.json")).count() == 2));
         for (int item : new int[]{R.id.nav_home, android.R.id.home}) {
-            launchAndLoad();
+            launch();
             shadowOf(activity).clickMenuItem(item);
             assertTrue(activity.isFinishing());
         }
