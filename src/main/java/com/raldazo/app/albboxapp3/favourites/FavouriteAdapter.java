@@ -10,44 +10,22 @@ import com.raldazo.app.albboxapp3.playlist.FilterAdapter;
 import java.util.ArrayList;
 
 /**
- * The list of favourites: a tap plays one, a tap on the playing one asks for fullscreen, and a
- * long press removes it.
+ * The list of favourites (type 2): a long press removes one.
  */
-public class FavouriteAdapter extends FilterAdapter<Favourite> {
+public class FavouriteAdapter extends FilterAdapter<Favourite, FavouriteAdapter.OnChannelClickListener, FavouriteAdapter.OnFullscreenListener> {
 
-    public interface OnChannelClickListener {
-        void onChannelClick(String url, String name, int type);
+    public interface OnChannelClickListener extends ChannelClickListener {
     }
 
-    public interface OnFullscreenListener {
-        void onFullscreenRequested();
+    public interface OnFullscreenListener extends FullscreenListener {
     }
 
     private final FavouriteStore favouriteStore;
-    private OnChannelClickListener channelClickListener;
-    private OnFullscreenListener fullscreenListener;
 
     public FavouriteAdapter(Context context, drawer activity, ArrayList<Favourite> favourites) {
+        super(2);
         favouriteStore = new FavouriteStore(context);
         setItems(favourites);
-    }
-
-    public void setOnChannelClickListener(OnChannelClickListener listener) {
-        channelClickListener = listener;
-    }
-
-    public void setOnFullscreenListener(OnFullscreenListener listener) {
-        fullscreenListener = listener;
-    }
-
-    @Override
-    protected void onTap(Favourite favourite) {
-        channelClickListener.onChannelClick(favourite.getUrl(), favourite.getTitle(), 2);
-    }
-
-    @Override
-    protected void onTapAgain() {
-        fullscreenListener.onFullscreenRequested();
     }
 
     @Override

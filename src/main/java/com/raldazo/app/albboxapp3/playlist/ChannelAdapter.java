@@ -8,47 +8,25 @@ import com.raldazo.app.albboxapp3.drawer;
 import java.util.ArrayList;
 
 /**
- * The list of all channels: a tap plays a channel, a tap on the playing one asks for fullscreen,
- * and a long press saves it as a favourite.
+ * The list of all channels (type 1): a long press saves a channel as a favourite.
  */
-public class ChannelAdapter extends FilterAdapter<Channel> {
+public class ChannelAdapter extends FilterAdapter<Channel, ChannelAdapter.OnChannelClickListener, ChannelAdapter.OnFullscreenListener> {
 
-    public interface OnChannelClickListener {
-        void onChannelClick(String url, String name, int type);
+    public interface OnChannelClickListener extends ChannelClickListener {
     }
 
-    public interface OnFullscreenListener {
-        void onFullscreenRequested();
+    public interface OnFullscreenListener extends FullscreenListener {
     }
 
     private final FavouriteStore favouriteStore;
-    private OnChannelClickListener channelClickListener;
-    private OnFullscreenListener fullscreenListener;
 
     public ChannelAdapter(Context context, drawer activity) {
+        super(1);
         favouriteStore = new FavouriteStore(context);
     }
 
     public void setChannels(ArrayList<Channel> channels) {
         setItems(channels);
-    }
-
-    public void setOnChannelClickListener(OnChannelClickListener listener) {
-        channelClickListener = listener;
-    }
-
-    public void setOnFullscreenListener(OnFullscreenListener listener) {
-        fullscreenListener = listener;
-    }
-
-    @Override
-    protected void onTap(Channel channel) {
-        channelClickListener.onChannelClick(channel.getUrl(), channel.getTitle(), 1);
-    }
-
-    @Override
-    protected void onTapAgain() {
-        fullscreenListener.onFullscreenRequested();
     }
 
     @Override

@@ -14,26 +14,45 @@ import com.raldazo.app.iptv.R;
 import java.util.ArrayList;
 
 /**
- * The base of both channel lists: holds the rows, shows each row's name, filters the rows by name
- * in any case, and tells a tap on a new row from a tap on the row it last handed on.
+ * The base of both channel lists: holds the rows, shows each row's name and filters the rows by
+ * name in any case. A tap on a row hands its channel on with the list's type; a tap on the row it
+ * last handed on asks for fullscreen instead.
  */
-public abstract class FilterAdapter<T extends PlaylistItem> extends RecyclerView.Adapter<FilterAdapter<T>.Row> implements Filterable {
+public abstract class FilterAdapter<T extends PlaylistItem, C extends FilterAdapter.ChannelClickListener, F extends FilterAdapter.FullscreenListener>
+        extends RecyclerView.Adapter<FilterAdapter<T, C, F>.Row> implements Filterable {
+
+    public interface ChannelClickListener {
+        void onChannelClick(String url, String name, int type);
+    }
+
+    public interface FullscreenListener {
+        void onFullscreenRequested();
+    }
 
     protected ArrayList<T> items = new ArrayList<T>();
     protected ArrayList<T> shown = items;
+    private final int type;
+    private C channelClickListener;
+    private F fullscreenListener;
     private String lastUrl;
+
+    protected FilterAdapter(int type) {
+        this.type = type;
+    }
+
+    public void setOnChannelClickListener(C listener) {
+        channelClickListener = listener;
+    }
+
+    public void setOnFullscreenListener(F listener) {
+        fullscreenListener = listener;
+    }
 
     protected void setItems(ArrayList<T> rows) {
         items = rows;
         shown = rows;
         notifyDataSetChanged();
     }
-
-    /** A tap on a row other than the one last handed on. */
-    protected abstract void onTap(T item);
-
-    /** A tap on the row last handed on. */
-    protected abstract void onTapAgain();
 
     protected abstract void onLongPress(T item);
 
@@ -92,10 +111,10 @@ public abstract class FilterAdapter<T extends PlaylistItem> extends RecyclerView
         public void onClick(View v) {
             T item = shown.get(getAdapterPosition());
             if (item.getUrl().equals(lastUrl)) {
-                onTapAgain();
+                fullscreenListener.onFullscreenRequested();
             } else {
                 lastUrl = item.getUrl();
-                onTap(item);
+                channelClickListener.onChannelClick(item.getUrl(), item.getTitle(), type);
             }
         }
 
