@@ -3,7 +3,7 @@
  * The app reaches it through the JVM's http proxy settings (proxyHere), so its URLs stay as written.
  * It answers /config/geturl.json with its own playlist address and a user agent, builds that M3U
  * playlist from stubs/channels.txt (a stream path and a name a line), answers each listed stream
- * path with a short MPEG-TS body of null packets, and prints each request's URL and User-Agent.
+ * path with a short MPEG-TS body that it makes, and prints each request's URL and User-Agent.
  */
 package stubs;
 
@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,16 +79,38 @@ public class ChannelServer implements HttpHandler {
         exchange.close();
     }
 
-    /** Ten 188-byte null packets: the sync byte, PID 0x1FFF, payload only. */
+    /**
+     * A program association table, a program map table naming one ID3 metadata stream (which
+     * needs no decoder), then null packets: each packet 188 bytes, with the sync byte 0x47.
+     */
     private static byte[] transportStream() {
         byte[] stream = new byte[188 * 10];
-        for (int i = 0; i < stream.length; i++) {
-            stream[i] = (byte) 0xFF;
-        }
-        for (int packet = 0; packet < stream.length; packet += 188) {
-            stream[packet] = 0x47;
-            stream[packet + 1] = 0x1F;
-            stream[packet + 3] = 0x10;
+        Arrays.fill(stream, (byte) 0xFF);
+        int[][] sections = {
+                {0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00},
+                {0x02, 0xB0, 0x12, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xFF, 0xFF, 0xF0, 0x00, 0x15, 0xE1, 0x00, 0xF0, 0x00}};
+        int[] pids = {0x0000, 0x1000, 0x1FFF};
+        for (int packet = 0; packet < 10; packet++) {
+            int at = packet * 188;
+            int pid = pids[Math.min(packet, 2)];
+            stream[at] = 0x47;
+            stream[at + 1] = (byte) ((packet < 2 ? 0x40 : 0) | pid >> 8);
+            stream[at + 2] = (byte) pid;
+            stream[at + 3] = 0x10;
+            if (packet < 2) {
+                stream[at + 4] = 0;
+                int crc = -1;
+                for (int i = 0; i < sections[packet].length; i++) {
+                    stream[at + 5 + i] = (byte) sections[packet][i];
+                    crc ^= sections[packet][i] << 24;
+                    for (int bit = 0; bit < 8; bit++) {
+                        crc = crc < 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+                    }
+                }
+                for (int i = 0; i < 4; i++) {
+                    stream[at + 5 + sections[packet].length + i] = (byte) (crc >>> (24 - 8 * i));
+                }
+            }
         }
         return stream;
     }

@@ -75,10 +75,7 @@ public abstract class AppTest {
         return done.getAsBoolean();
     }
 
-    /**
-     * Waits for a request of the given path and for the player to settle on it (the stub's streams
-     * hold no tracks, so it stops with an error), then returns the request with its User-Agent.
-     */
+    /** Waits for a request of the given path and for the player to load it; returns the request with its User-Agent. */
     protected String waitForRequest(String path) throws InterruptedException {
         PlayerView playerView = (PlayerView) activity.findViewById(R.id.video_view);
         waitFor(() -> request(path) != null && playerView.getPlayer().getPlaybackState() != Player.STATE_BUFFERING);
