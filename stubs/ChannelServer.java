@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ChannelServer implements HttpHandler {
 
     public static final String USER_AGENT = "ChannelStub/1.0";
+    private static final byte[] STREAM = transportStream();
 
     /** Where the config sends the app for its playlist; a path it doesn't serve makes that download fail. */
     public String playlistPath = "/playlist.m3u";
@@ -63,7 +64,7 @@ public class ChannelServer implements HttpHandler {
                 playlist.append("#EXTINF:-1 tvg-name=\"").append(channel[1]).append("\",").append(channel[1]).append('\n')
                         .append(host).append(channel[0]).append('\n');
                 if (path.equals(channel[0])) {
-                    body = transportStream();
+                    body = STREAM;
                 }
             }
             if (path.equals("/playlist.m3u")) {

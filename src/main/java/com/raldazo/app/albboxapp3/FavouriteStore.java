@@ -27,9 +27,10 @@ public class FavouriteStore {
         try {
             JSONArray saved = new JSONArray(preferences.getString("list", "[]"));
             for (int i = 0; i < saved.length(); i++) {
+                JSONArray pair = saved.getJSONArray(i);
                 Favourite favourite = new Favourite();
-                favourite.setTitle(saved.getJSONArray(i).getString(0));
-                favourite.setUrl(saved.getJSONArray(i).getString(1));
+                favourite.setTitle(pair.getString(0));
+                favourite.setUrl(pair.getString(1));
                 favourites.add(favourite);
             }
         } catch (JSONException e) {

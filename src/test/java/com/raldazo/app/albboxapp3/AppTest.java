@@ -60,7 +60,7 @@ public abstract class AppTest {
         return controller;
     }
 
-    /** Launches the app and waits until its first channel's stream is requested. */
+    /** Launches the app and waits until the player has loaded its first channel's stream. */
     protected void launchAndLoad() throws Exception {
         launch();
         waitForRequest("/live/news.ts");
