@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -97,6 +98,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     private ChannelAdapter channelAdapter;
     private FilterAdapter favouriteAdapter;
     private SimpleExoPlayer player;
+    private RequestQueue requestQueue;
     private boolean fullscreen = false;
     int wasPaused = 0;
     int tabIndex = 0;
@@ -309,7 +311,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         AppState.active = true;
         loadingProgress.setVisibility(View.VISIBLE);
         String url = "http://channels.example/config/geturl.json";
-        Volley.newRequestQueue(this.getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -385,6 +387,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
 
         loadingProgress = (ProgressBar) findViewById(R.id._progress);
         favouriteStore = new FavouriteStore(this);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         backButton = (TextView) findViewById(R.id.back);
         titleText = (TextView) findViewById(R.id.text);
         forwardButton = (TextView) findViewById(R.id.forwrd);
@@ -660,6 +663,12 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private class ChannelDownloadTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
@@ -667,11 +676,12 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         }
 
         protected String downloadText(String... channelUrl) {
+            HttpURLConnection connection = null;
             try {
                 String urlString = channelUrl[0];
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoOutput(true);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setDoOutput(false);
                 connection.setDoInput(true);
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -679,10 +689,15 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
                 while ((line = reader.readLine()) != null) {
                     builder.append(line).append("\n");
                 }
+                reader.close();
                 return builder.toString();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.raldazo.app.iptv.R;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import stubs.ChannelServer;
 
@@ -110,10 +113,12 @@ public class PlayerChoiceTest extends AppTest {
     }
 
     @Test
-    public void refreshReloadsAndHomeAndUpClose() throws Exception {
+    public void refreshReloadsOnTheSameQueueAndHomeAndUpClose() throws Exception {
         launchAndLoad();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         toolbar().getMenu().performIdentifierAction(R.id.nav_refresh, 0);
         assertTrue(waitFor(() -> server.requests.stream().filter(r -> r.contains("geturl.json")).count() == 2));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NetworkDispatcher && !before.contains(t)));
         for (int item : new int[]{R.id.nav_home, android.R.id.home}) {
             launch();
             shadowOf(activity).clickMenuItem(item);
