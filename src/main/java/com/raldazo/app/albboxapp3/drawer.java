@@ -106,7 +106,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     private MediaSource buildMediaSource(Uri uri) {
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.setTsExtractorFlags(1);
-        return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory(AppState.selectedUrl)).setExtractorsFactory(extractorsFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory(AppState.userAgent)).setExtractorsFactory(extractorsFactory).createMediaSource(uri);
     }
 
     private void filterChannels(String q) {
@@ -216,7 +216,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     }
 
     public void launchMxPlayer(String streamUrl) {
-        String[] headers = new String[]{"User-Agent", AppState.selectedUrl};
+        String[] headers = new String[]{"User-Agent", AppState.userAgent};
         PackageManager pm = getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo("com.mxtech.videoplayer.pro", PackageManager.GET_META_DATA);
@@ -316,7 +316,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             public void onResponse(JSONObject response) {
                 try {
                     String x = response.getString("urlget");
-                    AppState.selectedUrl = response.getString("useragent");
+                    AppState.userAgent = response.getString("useragent");
                     ChannelDownloadTask cd = new ChannelDownloadTask();
                     cd.execute(x);
                 } catch (JSONException e) {
