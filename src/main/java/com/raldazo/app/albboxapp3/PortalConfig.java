@@ -53,8 +53,7 @@ public class PortalConfig {
             SpannableStringBuilder snackbarText = new SpannableStringBuilder();
             snackbarText.append(message);
 
-            // Duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar mySnackbar = Snackbar.make(view, snackbarText, 0);
+            Snackbar mySnackbar = Snackbar.make(view, snackbarText, Snackbar.LENGTH_LONG);
             mySnackbar.show();
         } else {
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
