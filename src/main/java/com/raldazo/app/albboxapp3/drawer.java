@@ -25,7 +25,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -153,7 +152,6 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         SharedPreferences get = getSharedPreferences("checking", MODE_PRIVATE);
         if (get.getString("play", "no").equals("Albbox Tv Player")) {
             final RelativeLayout childView = (RelativeLayout) findViewById(R.id.r1);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) childView.getLayoutParams();
             LinearLayout linear = (LinearLayout) findViewById(R.id.li);
             linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f));
             RelativeLayout relative = (RelativeLayout) findViewById(R.id.rer1);
@@ -191,7 +189,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
         currentUrl = url;
         SharedPreferences get = getSharedPreferences("checking", MODE_PRIVATE);
         if (get.getString("play", "no").equals("Albbox Tv Player")) {
-            playUrl(String.valueOf(Uri.parse(url)));
+            playUrl(url);
         } else if (get.getString("play", "no").equals("MX Player")) {
             launchMxPlayer(url);
         } else {
@@ -294,12 +292,9 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
     }
 
     public void showFavourites() {
-        ArrayList<Favourite> items = new ArrayList<Favourite>();
-        items.clear();
-        items = favouriteStore.getFavourites();
+        ArrayList<Favourite> items = favouriteStore.getFavourites();
         if (items.size() > 0) {
-            Uri uri = Uri.parse(items.get(0).getUrl());
-            playUrl(String.valueOf(uri));
+            playUrl(items.get(0).getUrl());
         }
         listAdapter = new FavouriteAdapter(getApplicationContext(), drawer.this, items);
         listAdapter.setOnChannelClickListener(drawer.this);
@@ -318,10 +313,9 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String x = response.getString("urlget");
+                    String playlistUrl = response.getString("urlget");
                     AppState.userAgent = response.getString("useragent");
-                    ChannelDownloadTask cd = new ChannelDownloadTask();
-                    cd.execute(x);
+                    new ChannelDownloadTask().execute(playlistUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -353,7 +347,6 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             int width2 = dm.widthPixels;
             RelativeLayout rel = (RelativeLayout) findViewById(R.id.rer1);
             RelativeLayout view = (RelativeLayout) findViewById(R.id.r1);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             rel.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             LinearLayout ll = (LinearLayout) findViewById(R.id.li);
             ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.7f));
@@ -463,8 +456,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
                         SharedPreferences get = getSharedPreferences("checking", MODE_PRIVATE);
                         if (get.getString("play", "no").equals("Albbox Tv Player")) {
                             final RelativeLayout childView = (RelativeLayout) findViewById(R.id.r1);
-                            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) childView.getLayoutParams();
-                            if (fullscreen == true) {
+                            if (fullscreen) {
                                 DisplayMetrics dm = new DisplayMetrics();
                                 getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
                                 int width2 = dm.widthPixels;
@@ -713,11 +705,9 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
                 AppState.playlist = newList;
                 channelAdapter.setChannels(newList.getChannels());
                 if (newList.getChannels().size() > 0) {
-                    if (newList != null) {
-                        Channel ch = (Channel) newList.getChannels().get(0);
-                        playUrl(ch.getUrl());
-                        currentUrl = ch.getUrl();
-                    }
+                    Channel ch = newList.getChannels().get(0);
+                    playUrl(ch.getUrl());
+                    currentUrl = ch.getUrl();
                 }
             } else {
                 Toast.makeText(drawer.this, "Unable to get channels, check connection", Toast.LENGTH_SHORT).show();
