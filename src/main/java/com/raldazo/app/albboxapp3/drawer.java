@@ -178,7 +178,7 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
             player.setPlayWhenReady(true);
         } catch (Exception e) {
             Toast.makeText(this, "Diqka Shkoi Gabim , Provoni Perseri Me Vone", Toast.LENGTH_SHORT).show();
-            Log.e("googo1", String.valueOf(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -607,9 +607,9 @@ public class drawer extends AppCompatActivity implements FavouriteAdapter.OnChan
                 finish();
                 break;
             case R.id.nav_settings:
-                Intent home = new Intent(this, Settings.class);
-                home.putExtra("act", "draw");
-                startActivity(home);
+                Intent settingsIntent = new Intent(this, Settings.class);
+                settingsIntent.putExtra("act", "draw");
+                startActivity(settingsIntent);
                 finish();
                 break;
             case android.R.id.home:
